@@ -64,7 +64,7 @@ public abstract class OModel extends OSQLite implements BaseColumns {
 	 * Returns the column value boxed by its SQLite type. A NULL column yields Boolean false, not
 	 * null, so callers must check for false.
 	 */
-	public Object getValue(Cursor c, String columnName) {
+	public static Object getValue(Cursor c, String columnName) {
 		Object item = false;
 		int index = c.getColumnIndex(columnName);
 		switch (c.getType(index)) {

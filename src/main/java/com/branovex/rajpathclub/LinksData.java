@@ -6,6 +6,8 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.branovex.gcm.OPreferenceManager;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.branovex.controller.Odoo;
 import com.branovex.gcm.OPreferenceManager;
-import com.branovex.utils.StringUtils;
+import com.branovex.controller.StringUtils;
 
 public class LoginActivity extends ActionBarActivity implements View.OnClickListener {
     public static final String KEY_MEMBER_ID = "key_member_id";

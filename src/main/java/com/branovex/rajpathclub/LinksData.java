@@ -29,11 +29,12 @@ public class LinksData {
         mPref = new OPreferenceManager(context);
         int menucounter = mPref.getInt("menu_counter",0);
         // A fetch happens only when online and the counter is 0 (first use) or above 3. Example:
-        // reads of 0 fetch and store 1; the following reads of 1, 2 and 3 skip the fetch.
+        // reads of 0 fetch and store 1; the following reads of 1, 2 and 3 skip the fetch, and 4
+        // fetches and stores 1 again.
         if(inNetwork() && (menucounter>3 || menucounter==0)) {
             LoadLinks links = new LoadLinks();
             links.execute();
-            mPref.putInt("menu_counter",-1);
+            menucounter = 0;
             Log.d("", "Updating menu");
         }
         menucounter+=1;

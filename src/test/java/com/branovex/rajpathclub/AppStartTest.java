@@ -3,17 +3,13 @@ package com.branovex.rajpathclub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.time.Duration;
 
 public class AppStartTest extends ClubTestCase {
 
@@ -36,7 +32,7 @@ public class AppStartTest extends ClubTestCase {
 		ViewGroup drawer = (ViewGroup) activity.findViewById(R.id.nav_bar_container);
 		assertEquals(0, drawer.getChildCount());
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		idle(500);
 		TextView last = (TextView) drawer.getChildAt(drawer.getChildCount() - 1)
 				.findViewById(R.id.title);
 		assertEquals("About", last.getText().toString());

@@ -27,6 +27,7 @@ import java.net.URLStreamHandler;
 import java.net.URLStreamHandlerFactory;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Runs each test against the club server stand-in of stubs/ on 127.0.0.1: Odoo.URL points at it,
@@ -91,6 +92,13 @@ public abstract class ClubTestCase {
 
 	protected void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Runs what the main looper has due in the next millis milliseconds, delayed posts included.
+	 */
+	protected void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
 	}
 
 	/**

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -15,8 +14,6 @@ import com.branovex.gcm.OPreferenceManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
-
-import java.time.Duration;
 
 public class DrawerTest extends ClubTestCase {
 
@@ -50,7 +47,7 @@ public class DrawerTest extends ClubTestCase {
 	@Test
 	public void theDrawerListsTheFetchedLinksThenAboutAndOpensThem() {
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		idle(500);
 		ViewGroup drawer = (ViewGroup) activity.findViewById(R.id.nav_bar_container);
 		assertEquals(4, drawer.getChildCount());
 		String[] titles = { "Club website", "Events & bookings", "About" };

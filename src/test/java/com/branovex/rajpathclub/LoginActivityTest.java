@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.branovex.gcm.OPreferenceManager;
@@ -16,8 +15,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 public class LoginActivityTest extends ClubTestCase {
 
@@ -52,7 +49,7 @@ public class LoginActivityTest extends ClubTestCase {
 		assertEquals("A1001", pref.getString(LoginActivity.KEY_MEMBER_ID, null));
 		assertEquals("9876543210", pref.getString(
 				LoginActivity.KEY_MEMBER_MOBILE_NUMBER, null));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		idle(300);
 		assertEquals(Disclaimer.class.getName(), shadowOf(activity)
 				.getNextStartedActivity().getComponent().getClassName());
 	}

@@ -11,7 +11,7 @@ import java.util.TimeZone;
  * Dates are stored in UTC as "yyyy-MM-dd HH:mm:ss" and shown in the device's time zone.
  */
 public class ODate {
-	public static final String DEFAULT_FORMAT = "yyyy-MM-dd HH:mm:ss";
+	private static final String DEFAULT_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
 	/**
 	 * Now, in UTC, in the stored format.

@@ -67,7 +67,7 @@ public class PushMessageTest extends ClubTestCase {
 		assertTrue(row.moveToFirst());
 		assertEquals("Annual meet", row.getString(row.getColumnIndex(Messages.COL_SUBJECT)));
 		long stored = ODate.convertToDate(row.getString(row.getColumnIndex(Messages.COL_DATE)),
-				ODate.DEFAULT_FORMAT, true).getTime();
+				"yyyy-MM-dd HH:mm:ss", true).getTime();
 		assertTrue(Math.abs(stored - sent) < 60000);
 		int id = row.getInt(row.getColumnIndex(Messages._ID));
 		row.close();

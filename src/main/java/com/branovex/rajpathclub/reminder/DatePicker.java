@@ -10,7 +10,7 @@ import java.util.Calendar;
  * Opens the platform date picker and passes the pick, as "MMM dd, yyyy", to the callback.
  */
 public class DatePicker implements DatePickerDialog.OnDateSetListener {
-	public static final String FORMAT = "MMM dd, yyyy";
+	private static final String FORMAT = "MMM dd, yyyy";
 	private Context mContext;
 	private PickerCallBack mPickerCallBack = null;
 

@@ -10,7 +10,7 @@ import java.util.Calendar;
  * Opens the platform time picker and passes the pick, as "hh:mm a", to the callback.
  */
 public class TimePicker implements TimePickerDialog.OnTimeSetListener {
-	public static final String FORMAT = "hh:mm a";
+	private static final String FORMAT = "hh:mm a";
 	private Context mContext;
 	private PickerCallBack mPickerCallBack = null;
 

@@ -1,8 +1,6 @@
 package com.branovex.rajpathclub;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -46,12 +44,7 @@ public class LinksData {
      * Counts "connecting" as online. No active network gives false.
      */
     private boolean inNetwork(){
-        boolean isConnected=false;
-        ConnectivityManager conManager = (ConnectivityManager) mcontext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo nInfo =  conManager.getActiveNetworkInfo();
-        if(nInfo!=null && nInfo.isConnectedOrConnecting())
-            isConnected =  true;
-        return isConnected;
+        return ((App) mcontext.getApplicationContext()).inNetwork();
     }
 
     /**

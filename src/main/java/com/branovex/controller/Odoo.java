@@ -114,13 +114,13 @@ public class Odoo {
 			HttpResponse httpresponse = mClient.execute(httppost);
 			if (httpresponse != null) {
 				InputStream in = httpresponse.getEntity().getContent();
-				res = new JSONObject(convertStreamToString(in))
-						.getJSONObject("result");
+				String reply = convertStreamToString(in);
+				in.close();
+				httpresponse.getEntity().consumeContent();
+				res = new JSONObject(reply).getJSONObject("result");
 				if (DEBUG) {
 					Log.v("RESPONSE", res.toString());
 				}
-				in.close();
-				httpresponse.getEntity().consumeContent();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -84,6 +84,7 @@ public class Attachments extends OModel {
 				files.add(data);
 			} while (cr.moveToNext());
 		}
+		cr.close();
 		return files;
 	}
 

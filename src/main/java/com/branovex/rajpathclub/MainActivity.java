@@ -88,6 +88,7 @@ public class MainActivity extends ActionBarActivity implements LinksData.OnLinks
             }
         };
         mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
+        mDrawerLayout.addDrawerListener(mDrawerToggle);
         // Matches the toolbar's drawer indicator to the drawer's current open or closed state.
         mDrawerToggle.syncState();
         createNavBarItems();

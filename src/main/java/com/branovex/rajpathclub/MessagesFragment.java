@@ -125,6 +125,7 @@ public class MessagesFragment extends Fragment implements OnViewBindListener,
 			ImageSlider slider = (ImageSlider) view
 					.findViewById(R.id.image_slider);
 			slider.setOnImagePreviewLoadListener(this);
+			slider.clearImages();
 
 			for (final OBundle file : images) {
 				// The string "false" means no image bytes are cached yet: the preview URL is
@@ -158,6 +159,7 @@ public class MessagesFragment extends Fragment implements OnViewBindListener,
 			view.findViewById(R.id.files_list).setVisibility(View.VISIBLE);
 			LinearLayout layout = (LinearLayout) view
 					.findViewById(R.id.files_list);
+			layout.removeAllViews();
 
 			for (OBundle file : files_list) {
 				View v = LayoutInflater.from(getActivity()).inflate(
@@ -273,7 +275,8 @@ public class MessagesFragment extends Fragment implements OnViewBindListener,
 
 	/**
 	 * Request code 0 and an intent to the same receiver are used on every call, so all reminders
-	 * share one PendingIntent and a new alarm replaces the pending one.
+	 * share one PendingIntent: the update flag gives it this call's extras, and a new alarm
+	 * replaces the pending one.
 	 */
 	public void setReminder(Calendar cal, String subject, String message) {
 		Intent myIntent = new Intent(mContext, ReminderReceiver.class);
@@ -283,7 +286,7 @@ public class MessagesFragment extends Fragment implements OnViewBindListener,
 		AlarmManager alarmManager = (AlarmManager) mContext
 				.getSystemService(Context.ALARM_SERVICE);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0,
-				myIntent, 0);
+				myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// Wall-clock time, waking the device when it fires.
 		alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(),
 				pendingIntent);

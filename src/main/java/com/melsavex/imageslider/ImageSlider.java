@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -136,6 +137,15 @@ public class ImageSlider extends LinearLayout  implements
 		imgView.setTag(data);
 		mAdapter.addView(v);
 	}
+
+	/**
+	 * Drops every page, so a recycled slider shows only the images added after this call.
+	 */
+	public void clearImages() {
+		mAdapter = new SliderAdapter();
+		mPager.setAdapter(mAdapter);
+	}
+
 	public void notifyDataSetChanged() {
 		mAdapter.notifyDataSetChanged();
 	}
@@ -160,8 +170,9 @@ public class ImageSlider extends LinearLayout  implements
 			Bitmap bitmap;
 			try {
 				URL url = new URL(params[0]);
-				bitmap = BitmapFactory.decodeStream(url.openConnection()
-						.getInputStream());
+				InputStream in = url.openConnection().getInputStream();
+				bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 				bitmap = null;

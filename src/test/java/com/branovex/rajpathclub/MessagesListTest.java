@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.branovex.controller.OBundle;
 import com.branovex.models.Attachments;
 import com.branovex.models.Messages;
 import com.branovex.utils.Base64Helper;
+import com.melsavex.imageslider.ImageSlider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,6 +126,15 @@ public class MessagesListTest extends ClubTestCase {
 		assertEquals(R.drawable.default_document, icon(older, "club-rules.txt"));
 		assertEquals(R.drawable.default_audio, icon(older, "anthem.mp3"));
 		assertEquals(R.drawable.default_video, icon(older, "tour.mp4"));
+	}
+
+	@Test
+	public void aRecycledRowShowsOnlyItsOwnAttachments() {
+		View older = row(1);
+		assertEquals(older, list.getAdapter().getView(1, older, list));
+		assertEquals(4, ((ViewGroup) older.findViewById(R.id.files_list)).getChildCount());
+		ImageSlider slider = (ImageSlider) older.findViewById(R.id.image_slider);
+		assertEquals(1, ((ViewPager) slider.getChildAt(0)).getAdapter().getCount());
 	}
 
 	@Test

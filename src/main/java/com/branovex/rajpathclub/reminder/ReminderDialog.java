@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 
 import com.branovex.controller.OBundle;
 import com.branovex.rajpathclub.R;
@@ -71,9 +72,11 @@ public class ReminderDialog implements OnClickListener, PickerCallBack {
 
 	public void show(OBundle data) {
 		this.mData = data;
-		// Dismisses any earlier dialog first, so mView is detached before a new dialog takes it.
+		// Dismisses any earlier dialog first and takes mView out of its frame, so a new dialog
+		// can take it.
 		if (mDialog != null) {
 			mDialog.dismiss();
+			((ViewGroup) mView.getParent()).removeView(mView);
 			mDialog = null;
 		}
 		AlertDialog.Builder build = new AlertDialog.Builder(mContext);

@@ -142,13 +142,13 @@ public class Odoo {
 	public class DeviceInfo {
 		private TelephonyManager mTelephonyManager = null;
 		private Context mContext;
-		private PackageManager lPackageManager;
+		private PackageManager mPackageManager;
 
 		public DeviceInfo(Context context) {
 			mContext = context;
 			mTelephonyManager = (TelephonyManager) mContext
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			lPackageManager = mContext.getPackageManager();
+			mPackageManager = mContext.getPackageManager();
 		}
 
 		public String deviceId() {
@@ -179,28 +179,28 @@ public class Odoo {
 		}
 
 		public String getAppName() {
-			ApplicationInfo lApplicationInfo = null;
+			ApplicationInfo applicationInfo = null;
 			try {
-				lApplicationInfo = lPackageManager.getApplicationInfo(mContext
+				applicationInfo = mPackageManager.getApplicationInfo(mContext
 						.getApplicationInfo().packageName, 0);
 			} catch (final PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
 			// getApplicationLabel returns a CharSequence, so the cast assumes it is a String.
-			final String appName = (String) ((lApplicationInfo != null) ? lPackageManager
-					.getApplicationLabel(lApplicationInfo) : "Unknown");
+			final String appName = (String) ((applicationInfo != null) ? mPackageManager
+					.getApplicationLabel(applicationInfo) : "Unknown");
 			return appName;
 		}
 
 		public String getAppVersion() {
-			PackageInfo mPackage = null;
+			PackageInfo packageInfo = null;
 			try {
-				mPackage = lPackageManager.getPackageInfo(mContext
+				packageInfo = mPackageManager.getPackageInfo(mContext
 						.getApplicationInfo().packageName, 0);
 			} catch (final PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
-			return (mPackage != null) ? mPackage.versionName : "Unknown";
+			return (packageInfo != null) ? packageInfo.versionName : "Unknown";
 		}
 
 		public String getOperator() {

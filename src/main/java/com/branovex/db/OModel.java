@@ -27,9 +27,9 @@ public abstract class OModel extends OSQLite implements BaseColumns {
 	public abstract OProvider provider();
 
 	public int insert(ContentValues vals) {
-		OProvider mProvider = provider();
+		OProvider provider = provider();
 		Uri uri = mContext.getContentResolver()
-				.insert(mProvider.uri(), vals);
+				.insert(provider.uri(), vals);
 		// The new row id is read from the last path segment of the returned URI, so the provider's
 		// insert must append the id there. A non-numeric segment throws NumberFormatException.
 		return Integer.parseInt(uri.getLastPathSegment());

@@ -70,19 +70,19 @@ public class GCMHelper {
 		AsyncTask<Void, Void, String> register = new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... params) {
-				String mRegId = null;
+				String regId = null;
 				try {
 					if (mGCM == null) {
 						mGCM = GoogleCloudMessaging.getInstance(mContext);
 					}
 					if (project_number != null) {
-						mRegId = mGCM.register(project_number);
-						storeRegId(mRegId);
+						regId = mGCM.register(project_number);
+						storeRegId(regId);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return mRegId;
+				return regId;
 			}
 
 			@Override

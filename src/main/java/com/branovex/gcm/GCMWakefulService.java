@@ -43,8 +43,8 @@ public class GCMWakefulService extends IntentService {
 			}
 		} else {
 			if (!bundle.containsKey("registration_id")) {
-				Bundle bu = new Bundle();
-				bu.putBoolean(KEY_MANUAL_NOTIFICATION, true);
+				Bundle extras = new Bundle();
+				extras.putBoolean(KEY_MANUAL_NOTIFICATION, true);
 			}
 		}
 		// Must run for every intent, including ignored ones, to release the wake lock taken when

@@ -21,9 +21,9 @@ public class LinksData {
     public static final String KEY_XML_DATA = "key_xml_data";
     private OPreferenceManager mPref = null;
     private OnLinksUpdateListener mOnLinksUpdateListener = null;
-    private Context mcontext;
+    private Context mContext;
     public LinksData(Context context){
-        mcontext =context;
+        mContext =context;
         mPref = new OPreferenceManager(context);
         int menucounter = mPref.getInt("menu_counter",0);
         // A fetch happens only when online and the counter is 0 (first use) or above 3. Example:
@@ -44,7 +44,7 @@ public class LinksData {
      * Counts "connecting" as online. No active network gives false.
      */
     private boolean inNetwork(){
-        return ((App) mcontext.getApplicationContext()).inNetwork();
+        return ((App) mContext.getApplicationContext()).inNetwork();
     }
 
     /**

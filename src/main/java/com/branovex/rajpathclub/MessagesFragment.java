@@ -241,11 +241,10 @@ public class MessagesFragment extends Fragment implements OnViewBindListener,
 					}
 				});
 
-		// Despite the variable name, this holds the video id passed to getYouTubeHTML; the player
-		// is shown only when one is found and the app reports a network.
-		String youtubeURL = YoutubeUtil.findVideoId(row.getString("message"));
+		// The player is shown only when a video id is found and the app reports a network.
+		String videoId = YoutubeUtil.findVideoId(row.getString("message"));
 
-		if (youtubeURL != null && mApp.inNetwork()) {
+		if (videoId != null && mApp.inNetwork()) {
 			WebView webView = (WebView) view.findViewById(R.id.youtube_video_view);
 			webView.setVisibility(View.VISIBLE);
 			webView.setWebChromeClient(new WebChromeClient() {
@@ -254,7 +253,7 @@ public class MessagesFragment extends Fragment implements OnViewBindListener,
 			webView.getSettings().setJavaScriptEnabled(true);
 			
 			webView.loadDataWithBaseURL("",
-					getYouTubeHTML(youtubeURL), "text/html", "UTF-8", "");
+					getYouTubeHTML(videoId), "text/html", "UTF-8", "");
 			
 		} else {
 			view.findViewById(R.id.youtube_video_view).setVisibility(View.GONE);

@@ -165,13 +165,11 @@ public class Odoo {
 		}
 
 		public String getDeviceBrand() {
-			String brand = android.os.Build.BRAND;
-			return brand;
+			return Build.BRAND;
 		}
 
 		public String getDeviceModel() {
-			String model = android.os.Build.MODEL;
-			return model;
+			return Build.MODEL;
 		}
 
 		public String getAppPackage() {
@@ -187,9 +185,8 @@ public class Odoo {
 				e.printStackTrace();
 			}
 			// getApplicationLabel returns a CharSequence, so the cast assumes it is a String.
-			final String appName = (String) ((applicationInfo != null) ? mPackageManager
+			return (String) ((applicationInfo != null) ? mPackageManager
 					.getApplicationLabel(applicationInfo) : "Unknown");
-			return appName;
 		}
 
 		public String getAppVersion() {

@@ -29,8 +29,7 @@ public class GCMHelper {
 	 * key when no member id is stored. Returns "" when nothing is stored.
 	 */
 	public String getRegId() {
-		String key = mPref.getString(KEY_GCM_REG_ID + getKey(), "");
-		return key;
+		return mPref.getString(KEY_GCM_REG_ID + getKey(), "");
 	}
 
 	private String getKey() {

@@ -100,9 +100,7 @@ public class GCMWakefulService extends IntentService {
 			}
 		}
 		// Sent even when attachment parsing failed, so listeners reload whatever was saved.
-		Intent msgrcv = new Intent("refresh_data");
-		Context ctx = getApplicationContext();
-		ctx.sendBroadcast(msgrcv);
+		getApplicationContext().sendBroadcast(new Intent("refresh_data"));
 	}
 
 	private void notifyMessage(String subject, String body) {

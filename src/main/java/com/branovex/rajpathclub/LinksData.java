@@ -30,8 +30,7 @@ public class LinksData {
         // reads of 0 fetch and store 1; the following reads of 1, 2 and 3 skip the fetch, and 4
         // fetches and stores 1 again.
         if(inNetwork() && (menucounter>3 || menucounter==0)) {
-            LoadLinks links = new LoadLinks();
-            links.execute();
+            new LoadLinks().execute();
             menucounter = 0;
             Log.d("", "Updating menu");
         }

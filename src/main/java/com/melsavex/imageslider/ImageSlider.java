@@ -222,8 +222,7 @@ public class ImageSlider extends LinearLayout  implements
 		// PNG is lossless, so the quality value 100 has no effect.
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
 		// Base64.DEFAULT breaks the output into lines of 76 characters.
-		String base64 = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
-		return base64;
+		return Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
 	}
 
 	@Override
@@ -242,10 +241,8 @@ public class ImageSlider extends LinearLayout  implements
 	View.OnClickListener imageClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			Object data;
-			data = v.getTag();
 			if ( mOnImagePreviewLoadListener != null){
-				mOnImagePreviewLoadListener.onImageClicked(data);
+				mOnImagePreviewLoadListener.onImageClicked(v.getTag());
 			}
 		}
 	};

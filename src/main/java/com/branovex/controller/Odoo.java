@@ -48,7 +48,7 @@ public class Odoo {
 		mClient = new DefaultHttpClient();
 		// StrictMode exists from API 9. Permitting everything lets postRequest run on the calling
 		// thread, including the main one.
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -76,7 +76,7 @@ public class Odoo {
 					data.put("name", getDeviceInfo().getDeviceBrand());
 					data.put("mobile", mobile_number);
 					data.put("platform", "android");
-					data.put("version", android.os.Build.VERSION.RELEASE);
+					data.put("version", Build.VERSION.RELEASE);
 					data.put("uuid", getDeviceInfo().deviceId());
 					data.put("model", getDeviceInfo().getDeviceModel());
 					JSONObject object = postRequest("register", data);

@@ -337,14 +337,14 @@ public class MessagesFragment extends Fragment implements OnViewBindListener,
 		if (mAdapter != null) {
 			refreshData();
 		}
-		((MainActivity) getActivity()).registerReceiver(receiver,
+		getActivity().registerReceiver(receiver,
 				new IntentFilter("refresh_data"));
 	};
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		((MainActivity) getActivity()).unregisterReceiver(receiver);
+		getActivity().unregisterReceiver(receiver);
 	};
 
 	/**
